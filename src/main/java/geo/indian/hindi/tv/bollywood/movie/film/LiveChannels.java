@@ -1,0 +1,326 @@
+package geo.indian.hindi.tv.bollywood.movie.film;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.example.Adapters.LiveChannels_Adapter;
+import com.example.helper.Helping2;
+import com.example.helper.XmlParser;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class LiveChannels extends Activity implements View.OnClickListener {
+    Context mcontext;
+    ListView channels_listView;
+    LiveChannels_Adapter adapter;
+    ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
+    String url = "http://feeds.example/webservices/ptv/channels_drama_and.html";
+    String rules_url="http://feeds.example/webservices/ptv_rules_and.php?id=";
+    String header,post,start,end,load,url2;
+    ImageButton Home, Refresh;
+    SharedPreferences.Editor editor;
+    SharedPreferences pref;
+    private InterstitialAd interstitialAd;
+    RelativeLayout Banner_Adview;//Admob
+    AdView adView;//Admob
+    boolean flag=false;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.live_channels);
+        mcontext = this;
+        //Admob Banner
+        try {
+            pref = getSharedPreferences("Admob_ids", Main.PRIVATE_MODE);
+            adView = new AdView(mcontext);
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId(pref.getString("Banner_id", null));
+
+            Banner_Adview = (RelativeLayout) findViewById(R.id.Banner_Ad);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID").build();
+
+            AdListener adListener=new AdListener(){
+                @Override
+                public void onAdLoaded() {
+                    Banner_Adview.setVisibility(View.VISIBLE);
+                    Banner_Adview.setGravity(Gravity.CENTER_HORIZONTAL);
+                    super.onAdLoaded();
+                }
+            };
+            adView.setAdListener(adListener);
+            adView.loadAd(adRequest);
+            Banner_Adview.addView(adView);
+        } catch (Exception ex) {
+        }
+        channels_listView = (ListView) findViewById(R.id.channel_list);
+        Home = (ImageButton) findViewById(R.id.home);
+        Refresh = (ImageButton) findViewById(R.id.refersh);
+        Home.setOnClickListener(this);
+        Refresh.setOnClickListener(this);
+
+        new LiveTask().execute();
+
+        channels_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final HashMap<String, String> ADATA = data.get(position);
+                if (ADATA.get("Stream").equals("")) {
+                    // No direct stream: resolve it through the rules service
+                    new RulesTask().execute(new String[]{ADATA.get("Id")});
+                } else {
+                    if (ADATA.get("Stream").contains(".php") || ADATA.get("Stream").contains(".htm") || ADATA.get("Stream").contains(".html")) {
+                        Intent gotoNext = new Intent(mcontext, Watchweb.class);
+                        gotoNext.putExtra("URL", ADATA.get("Stream"));
+                        startActivity(gotoNext);
+                    }
+                    else {
+                        flag=true;
+                        ShowIntestrialAds(ADATA.get("Stream"));
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.home:
+                finish();
+                break;
+            case R.id.refersh:
+                new LiveTask().execute();
+                break;
+        }
+    }
+
+    //Admob Intestrial Source code
+    public void ShowIntestrialAds(final String URL) {
+        interstitialAd = new InterstitialAd(LiveChannels.this);
+        interstitialAd.setAdUnitId(pref.getString("Interstitial_id", null));
+        AdRequest adRequest1 = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)        // All emulators
+                .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")  // An example device ID
+                .build();
+        interstitialAd.loadAd(adRequest1);
+
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    if (flag) {
+                           flag=false;
+                            showXMTVPlayer(URL);
+                    }
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+            }
+        });
+    }
+
+    //XMTV
+    public void showXMTVPlayer(String URL) {
+        if (URL!=null) {
+            try {
+                Boolean isInstalled1 = appInstalledOrNot("com.xmtvplayer.watch.live.streams");
+                if (isInstalled1) {
+                    if (pref.getString("is_xmtv", "0").equals("0")) {
+                        editor = pref.edit();
+                        editor.putString("is_xmtv", "1");
+                        editor.commit();
+                        Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.xmtvplayer.watch.live.streams");
+                        startActivity(LaunchIntent);
+                    } else {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        Uri videoUri = Uri.parse(URL);
+                        intent.setData(videoUri);
+                        intent.setPackage("com.xmtvplayer.watch.live.streams");
+                        startActivity(intent);
+                    }
+                } else {
+                    AlertDialog alertDialog = new AlertDialog.Builder(LiveChannels.this).create();
+                    alertDialog.setTitle("Player Not Installed");
+                    alertDialog.setMessage("Please install Player to run this stream");
+                    alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("market://details?id=com.xmtvplayer.watch.live.streams")));
+                            } catch (Exception e) {
+                                Toast.makeText(LiveChannels.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                    alertDialog.show();
+                }
+            } catch (Exception ex) {
+                Toast.makeText(LiveChannels.this, "Player is not installed", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private boolean appInstalledOrNot(String uri) {
+        PackageManager pm = getPackageManager();
+        boolean app_installed = false;
+        try {
+            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            app_installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            app_installed = false;
+        }
+        return app_installed;
+
+    }
+
+    private class LiveTask extends AsyncTask<String, Void, String> {
+        ProgressDialog pd;
+
+        protected void onPreExecute() {
+            pd = ProgressDialog.show(mcontext, "Loading", "Please wait...");
+        }
+
+        protected String doInBackground(String... params) {
+            String back = null;
+            try {
+                XmlParser parser1 = new XmlParser();
+                Helping2 helping = new Helping2(mcontext);
+                String xml1 = helping.getXMLFromEncodedUrl(url);
+                Document doc1 = parser1.getDomElement(xml1);
+                NodeList nl1 = doc1.getElementsByTagName("Node");
+                for (int i = 0; i < nl1.getLength(); i++) {
+                    HashMap<String, String> map1 = new HashMap<String, String>();
+                    Element e1 = (Element) nl1.item(i);
+                    map1.put("Id", parser1.getValue(e1, "Id"));
+                    map1.put("Date", parser1.getValue(e1, "Date"));
+                    map1.put("Channel", parser1.getValue(e1, "Channel"));
+                    map1.put("Price", parser1.getValue(e1, "Price"));
+                    map1.put("Stream", parser1.getValue(e1, "Stream"));
+                    map1.put("Status", parser1.getValue(e1, "Status"));
+                    map1.put("Category", parser1.getValue(e1, "Category"));
+                    map1.put("icon_live", parser1.getValue(e1, "icon_live"));
+                    data.add(map1);
+                }
+                return data.size() > 0 ? "success" : "fail";
+            } catch (Exception e) {
+            }
+            return back;
+        }
+
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (final IllegalArgumentException e) {
+            } catch (final Exception e) {
+            }
+            if (result != null) {
+                if (result.equals("success")) {
+                    adapter = new LiveChannels_Adapter(mcontext, data);
+                    channels_listView.setAdapter(adapter);
+                } else {
+                    Toast.makeText(mcontext,"Live Stream Channels not Available...",Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(mcontext,"Check your Internet Connection...",Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private class RulesTask extends AsyncTask<String, Void, String> {
+        ProgressDialog progressDialog;
+        @Override
+        protected void onPreExecute() {
+            progressDialog = ProgressDialog.show(mcontext, "Buffering", "Please wait...");
+        }
+
+        @Override
+        protected String doInBackground(final String... params1) {
+            try {
+                XmlParser parser = new XmlParser();
+                Helping2 helping = new Helping2(mcontext);
+                String xml = helping.getXMLFromEncodedUrl(rules_url + params1[0]);
+                Document doc = parser.getDomElement(xml);
+                NodeList nodeList = doc.getElementsByTagName("Record");
+                for (int i = 0; i < nodeList.getLength(); i++) {
+                    Element e = (Element) nodeList.item(i);
+                    header = parser.getValue(e, "header");
+                    post = parser.getValue(e, "post");
+                    start = parser.getValue(e, "start");
+                    end = parser.getValue(e, "end");
+                    url2 = parser.getValue(e, "url");
+                    load=parser.getValue(e, "load");
+                    if (load.equals(""))
+                        helping.getCurl2(url2, start, end, post, header);
+                    else if (load.equals("player")) {
+                        // Fill the {n} placeholders with the values fetched by getCurl2
+                        for (int i2 = 0; i2 < Helping2.result.size(); i2++) {
+                            url2 = url2.replace("{" + i2 + "}", Helping2.result.get(i2));
+                        }
+                        flag=true;
+                    } else if (load.equals("web")) {
+                        for (int i1 = 0; i1 < Helping2.result.size(); i1++) {
+                            url2 = url2.replace("{" + i1 + "}", Helping2.result.get(i1));
+                        }
+                        flag=false;
+                        Intent gotoNext = new Intent(mcontext, Watchweb.class);
+                        gotoNext.putExtra("URL", url2);
+                        startActivity(gotoNext);
+                    }
+                }
+            } catch (Exception e) {
+            }
+            return url2;
+        }
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (final IllegalArgumentException e) {
+            } catch (final Exception e) {
+            }
+            try {
+                 ShowIntestrialAds(result);
+            } catch (IllegalStateException exception) {
+                Toast.makeText(mcontext,"No Internet Connection",Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+}
