@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.helper.DBHandler;
-import com.example.helper.DatabaseHandler;
 import com.loopj.android.image.SmartImageView;
 
 import geo.indian.hindi.tv.bollywood.movie.film.R;
@@ -25,7 +24,7 @@ import java.util.HashMap;
 public class Favourite_adapter extends BaseAdapter {
 	Context context;
 	ArrayList<HashMap<String, String>> data;
-	DatabaseHandler db;
+	DBHandler db;
 	LayoutInflater layoutInflater;
 	/**
 	 * One holder field is shared by all rows and only refers to the row being bound at that

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.helper.DBHandler;
-import com.example.helper.DatabaseHandler;
 import com.example.helper.Favourite_setting;
 import com.loopj.android.image.SmartImageView;
 
@@ -28,7 +27,7 @@ public class Latest_Adapter_Class extends BaseAdapter {
 	ArrayList<HashMap<String, String>> data;
 	LayoutInflater inflater;
 	boolean fav_chk[];
-	DatabaseHandler dbHandler;
+	DBHandler dbHandler;
 	DBHandler DB;
 
 	public Latest_Adapter_Class(Context context,

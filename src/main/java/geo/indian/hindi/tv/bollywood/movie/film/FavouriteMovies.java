@@ -94,9 +94,9 @@ public class FavouriteMovies extends Activity {
 			}
 		});
 		
-		// Final so the click handler can index it. movie_list is built from this list in the same
-		// order, so positions match.
-		final List<Favourite_setting> movies = db.GetAllMovie();
+		// movie_list is built from this list in the same order; the adapter removes rows from
+		// movie_list, so the click handler indexes movie_list.
+		List<Favourite_setting> movies = db.GetAllMovie();
 		for (Favourite_setting cn : movies) {
 			// This local map shadows the static field, which this method leaves untouched.
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -125,12 +125,12 @@ public class FavouriteMovies extends Activity {
 					 Intent intent = new Intent(FavouriteMovies.this,
 							 MovieDetail.class);
 				   // The id is passed as a String, the same type AllMovies sends for "movie_id".
-				   intent.putExtra("movie_id",String.valueOf(movies.get(position).get_movie_id()));
-				   intent.putExtra("movie_name",movies.get(position).get_movie_name());
-				   intent.putExtra("movie_image",movies.get(position).get_movie_image());
-				   intent.putExtra("movie_detail",movies.get(position).get_movie_detail());
-				   intent.putExtra("movie_cast",movies.get(position).get_cast());
-				   intent.putExtra("movie_year",movies.get(position).get_movie_year());
+				   intent.putExtra("movie_id",movie_list.get(position).get("movie_id"));
+				   intent.putExtra("movie_name",movie_list.get(position).get("movie_name"));
+				   intent.putExtra("movie_image",movie_list.get(position).get("movie_image"));
+				   intent.putExtra("movie_detail",movie_list.get(position).get("movie_detial"));
+				   intent.putExtra("movie_cast",movie_list.get(position).get("movie_cast"));
+				   intent.putExtra("movie_year",movie_list.get(position).get("movie_year"));
 				   startActivity(intent);
 				   
 				   ImageView Movie_Image = (ImageView)view.findViewById(R.id.favourite_movie_image);

@@ -95,7 +95,7 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                     new RulesTask().execute(new String[]{ADATA.get("Id")});
                 } else {
                     if (ADATA.get("Stream").contains(".php") || ADATA.get("Stream").contains(".htm") || ADATA.get("Stream").contains(".html")) {
-                        Intent gotoNext = new Intent(mcontext, Watchweb.class);
+                        Intent gotoNext = new Intent(mcontext, WatchDrama.class);
                         gotoNext.putExtra("URL", ADATA.get("Stream"));
                         startActivity(gotoNext);
                     }
@@ -116,6 +116,8 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.refersh:
+                data.clear();
+                channels_listView.setAdapter(null);
                 new LiveTask().execute();
                 break;
         }
@@ -275,6 +277,7 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                 String xml = helping.getXMLFromEncodedUrl(rules_url + params1[0]);
                 Document doc = parser.getDomElement(xml);
                 NodeList nodeList = doc.getElementsByTagName("Record");
+                Helping2.result.clear();
                 for (int i = 0; i < nodeList.getLength(); i++) {
                     Element e = (Element) nodeList.item(i);
                     header = parser.getValue(e, "header");
@@ -296,7 +299,7 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                             url2 = url2.replace("{" + i1 + "}", Helping2.result.get(i1));
                         }
                         flag=false;
-                        Intent gotoNext = new Intent(mcontext, Watchweb.class);
+                        Intent gotoNext = new Intent(mcontext, WatchDrama.class);
                         gotoNext.putExtra("URL", url2);
                         startActivity(gotoNext);
                     }
