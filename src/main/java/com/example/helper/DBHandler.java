@@ -26,7 +26,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE_FAVOURITES + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ " movie_id INTEGER, movie_name TEXT, movie_image TEXT, movie_detail TEXT,"
-				+ " cast TEXT, movie_year TEXT)");
+				+ " movie_cast TEXT, movie_year TEXT)");
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		values.put("movie_name", movie.get_movie_name());
 		values.put("movie_image", movie.get_movie_image());
 		values.put("movie_detail", movie.get_movie_detail());
-		values.put("cast", movie.get_cast());
+		values.put("movie_cast", movie.get_cast());
 		values.put("movie_year", movie.get_movie_year());
 		getWritableDatabase().insert(TABLE_FAVOURITES, null, values);
 	}

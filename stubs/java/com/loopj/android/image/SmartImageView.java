@@ -17,7 +17,10 @@ public class SmartImageView extends ImageView {
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-	/** The URL this view shows now; a load that finishes after another was asked for is dropped. */
+	/**
+	 * The URL this view was last given. A load whose URL is no longer this very string (a recycled
+	 * row was given another since) is dropped.
+	 */
 	private String currentUrl;
 
 	public SmartImageView(Context context) {
