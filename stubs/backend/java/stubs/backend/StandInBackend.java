@@ -175,7 +175,10 @@ public final class StandInBackend {
 		JSONArray rows = new JSONArray();
 		JSONArray parts = data.getJSONObject("parts").optJSONArray(id);
 		for (JSONObject m : movies()) {
-			for (int i = 0; parts != null && m.getString("id").equals(id) && i < parts.length(); i++) {
+			if (parts == null || !m.getString("id").equals(id)) {
+				continue;
+			}
+			for (int i = 0; i < parts.length(); i++) {
 				rows.put(new JSONObject(parts.getJSONObject(i).toString()).put("movie_image", m.getString("movie_img")));
 			}
 		}
