@@ -32,6 +32,11 @@ public class AdView extends TextView {
 		this.adListener = adListener;
 	}
 
+	/** Drops the listener, so that a load still on its way tells nobody. */
+	public void destroy() {
+		adListener = null;
+	}
+
 	public void loadAd(AdRequest request) {
 		AdLoader.load(adUnitId, request, new Runnable() {
 			@Override
