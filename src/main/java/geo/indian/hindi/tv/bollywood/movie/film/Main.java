@@ -364,8 +364,13 @@ public class Main extends Activity implements OnClickListener {
 					if (url != null && url.equals(web_url)) {
 						view.loadUrl(url);
 					} else {
-						view.getContext().startActivity(
-								new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						try {
+							view.getContext().startActivity(
+									new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (android.content.ActivityNotFoundException ex) {
+							Toast.makeText(Main.this, "No application can handle this request." +
+									" Please install a webbrowser",  Toast.LENGTH_SHORT).show();
+						}
 					}
 					return true;    
 				}
@@ -564,18 +569,21 @@ public class Main extends Activity implements OnClickListener {
 				Toast.makeText(Main.this,"Couldn't connect to server...", Toast.LENGTH_LONG).show();	
 			}  
 
-			editor = pref.edit();   // Initialize the editor instance .
-			editor.putString(KEY_BANNER_ID, Admob_banner);
-			editor.putString(KEY_INTERSTITIAL_ID, Admob_interstitial);
+			// Without an answer the settings stored before are kept.
+			if(result!=null){
+				editor = pref.edit();   // Initialize the editor instance .
+				editor.putString(KEY_BANNER_ID, Admob_banner);
+				editor.putString(KEY_INTERSTITIAL_ID, Admob_interstitial);
 
-			editor.putString(KEY_FB_URL, fb_url);
-			editor.putString(KEY_TWITTER_URL, tweet_url);
-			editor.putString(KEY_PRODUCT_URL, otherapps_url);
+				editor.putString(KEY_FB_URL, fb_url);
+				editor.putString(KEY_TWITTER_URL, tweet_url);
+				editor.putString(KEY_PRODUCT_URL, otherapps_url);
 
-			editor.putString(KEY_RATE_URL, Rate_url);
-			editor.putString(KEY_SHARE_URL, Share_url);
-			editor.putString(KEY_EMAIL_ID, Email_id);
-			editor.commit();   // comitting values in preference file ...
+				editor.putString(KEY_RATE_URL, Rate_url);
+				editor.putString(KEY_SHARE_URL, Share_url);
+				editor.putString(KEY_EMAIL_ID, Email_id);
+				editor.commit();   // comitting values in preference file ...
+			}
 
 
 			try {

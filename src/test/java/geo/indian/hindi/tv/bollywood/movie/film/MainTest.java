@@ -74,6 +74,10 @@ public class MainTest {
 		main.onBackPressed();
 		assertTrue(main.popup.isShowing());
 		assertEquals("Please click on \"Install\" Button", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(main.popup_web).getWebViewClient().shouldOverrideUrlLoading(main.popup_web, "chat://send?text=hi");
+		assertEquals("No application can handle this request. Please install a webbrowser", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -111,10 +115,13 @@ public class MainTest {
 	}
 
 	@Test
-	public void withoutAnswerItSaysSoAndBackCloses() throws Exception {
+	public void withoutAnswerItSaysSoKeepsTheStoredSettingsAndBackCloses() throws Exception {
+		startMain();
 		TestSupport.withBackendDown(() -> {
 			Main main = Robolectric.buildActivity(Main.class).setup().get();
 			waitFor("the failure", () -> ShadowToast.showedToast("Couldn't connect to server..."));
+			assertEquals("banner-unit-1", main.pref.getString(Main.KEY_BANNER_ID, null));
+			assertEquals("feedback@movies.example", main.pref.getString(Main.KEY_EMAIL_ID, null));
 			main.onBackPressed();
 			assertTrue(main.isFinishing());
 		});
