@@ -89,6 +89,7 @@ public class MovieDetail extends Activity{
 			@Override
 			public void onClick(View v) {
 				Intent parts = new Intent(MovieDetail.this,Movies_parts.class);
+				parts.putExtras(getIntent());
 				startActivity(parts);
 			}
 		});

@@ -79,6 +79,12 @@ public class Movies_parts extends Activity {
         }
         parts_list_view = (ListView) findViewById(R.id.Movies_parts_listview);
         movie_name = (TextView) findViewById(R.id.movie_part_layout_movie_name);
+        if (MovieDetail.map == null) {
+            // Restored without the detail screen: the movie comes with this screen's intent.
+            MovieDetail.map = new HashMap<String, String>();
+            MovieDetail.map.put("movie_id", getIntent().getStringExtra("movie_id"));
+            MovieDetail.map.put("movie_name", getIntent().getStringExtra("movie_name"));
+        }
         movie_name.setText(MovieDetail.map.get("movie_name"));
         bak_btn = (ImageButton) findViewById(R.id.movie_parts_layout_back_btn);
         bak_btn.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +104,11 @@ public class Movies_parts extends Activity {
                     long id) {
                 if (MoviesPartTask.data.get(position).get("is_rule").trim().equals("0")) {
                     flag = true;
-                    ShowIntestrialAds(MoviesPartTask.data.get(position).get("part_url"));
+                    try {
+                        ShowIntestrialAds(MoviesPartTask.data.get(position).get("part_url"));
+                    } catch (IllegalStateException e) {
+                        Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     new RulesTask().execute(MoviesPartTask.data.get(position).get("part_id"));
                 }
@@ -183,7 +193,10 @@ public class Movies_parts extends Activity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-
+                if (flag) {
+                    flag = false;
+                    showXMTVPlayer(URL);
+                }
             }
         });
 
@@ -263,6 +276,7 @@ public class Movies_parts extends Activity {
                     }
                 }
             } catch (Exception ex) {
+                return null;
             }
             return url;
         }
@@ -278,7 +292,10 @@ public class Movies_parts extends Activity {
             } catch (Exception e) {
             }
 
-
+            if (result == null) {
+                Toast.makeText(context, "Couldn't connect to server...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 ShowIntestrialAds(result);
             } catch (IllegalStateException e) {

@@ -78,6 +78,14 @@ public class Player extends Activity {
                 video_player_view.start();
             }
         });
+        video_player_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                pDialog.dismiss();
+                return false; // the VideoView still says that the video can't be played
+            }
+        });
         try {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(pref.getString("Interstitial_id", null));
@@ -124,6 +132,13 @@ public class Player extends Activity {
         super.onBackPressed();
         video_player_view.stopPlayback();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        adView.destroy();
+        super.onDestroy();
     }
 
 }

@@ -92,7 +92,6 @@ public class WatchDrama extends Activity {
 		webView.getSettings().setSaveFormData(true);
 		webView.loadUrl(completeUrl);
 
-		progressBar.setVisibility(View.GONE);
 		try {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(pref.getString("Interstitial_id", null));
@@ -130,6 +129,10 @@ public class WatchDrama extends Activity {
 	class MyWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			return super.shouldOverrideUrlLoading(view, url);
+		}
+
+		public void onPageFinished(WebView view, String url) {
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -203,6 +206,13 @@ public class WatchDrama extends Activity {
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		webView.destroy();
+		super.onDestroy();
 	}
 
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -84,6 +86,8 @@ public class MoviesPartsTest {
 		TestSupport.installPlayer();
 		Movies_parts screen = openParts("12", "Dangal", 3);
 		assertEquals("Part 1", ((TextView) screen.parts_list_view.getChildAt(0).findViewById(R.id.movie_part_name)).getText().toString());
+		screen.parts_list_view.performItemClick(screen.parts_list_view.getChildAt(0), 0, 0);
+		assertEquals("no interstitial id yet", "No Internet Connection", ShadowToast.getTextOfLatestToast());
 		storeAdIds(screen, "0");
 
 		Intent launch = clickPart(screen, 0);
@@ -94,6 +98,25 @@ public class MoviesPartsTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(TestSupport.PLAYER, play.getPackage());
 		assertEquals("http://cdn.example/vod/dangal-1.mp4", play.getDataString());
+
+		InterstitialAd.failLoads(3);
+		try {
+			assertEquals("unfilled ad", "http://cdn.example/vod/dangal-1.mp4", clickPart(screen, 0).getDataString());
+		} finally {
+			InterstitialAd.failLoads(-1);
+		}
+	}
+
+	@Test
+	public void partsScreenRestoredWithoutTheDetailScreenStillListsTheParts() {
+		MovieDetail detail = Robolectric.buildActivity(MovieDetail.class,
+				movie("12", "Dangal", "http://media.example/images/poster.png", "Aamir Khan")).setup().get();
+		detail.play_btn.performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		MovieDetail.map = null;
+		Movies_parts screen = Robolectric.buildActivity(Movies_parts.class, next).setup().get();
+		assertEquals("Dangal", screen.movie_name.getText().toString());
+		waitFor("3 parts", () -> screen.parts_list_view.getAdapter() != null && screen.parts_list_view.getAdapter().getCount() == 3);
 	}
 
 	@Test
@@ -110,7 +133,7 @@ public class MoviesPartsTest {
 	}
 
 	@Test
-	public void rulePartsAreScrapedThenPlayedOrShownOnTheWeb() {
+	public void rulePartsAreScrapedThenPlayedOrShownOnTheWebOrAFailureIsSaid() throws Exception {
 		TestSupport.installPlayer();
 		Movies_parts screen = openParts("12", "Dangal", 3);
 		storeAdIds(screen, "1");
@@ -122,6 +145,12 @@ public class MoviesPartsTest {
 		Intent web = clickPart(screen, 2);
 		assertEquals(WatchDrama.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://media.example/embed/dgl1203", web.getStringExtra("URL"));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		TestSupport.withBackendDown(() -> {
+			screen.parts_list_view.performItemClick(screen.parts_list_view.getChildAt(1), 1, 1);
+			waitFor("the failure", () -> "Couldn't connect to server...".equals(ShadowToast.getTextOfLatestToast()));
+		});
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
