@@ -72,6 +72,10 @@ public class AllMovies extends Activity implements View.OnClickListener{
 	 * refresh, search or letter choice sets it true again.
 	 */
 	boolean paging = true;
+	/**
+	 * True while a page request runs, so that scrolling asks for no page a second time.
+	 */
+	boolean loading = false;
 	public static HashMap<String, String> map;
 	RelativeLayout Banner_Adview;
 	AdView adView ;
@@ -142,6 +146,7 @@ public class AllMovies extends Activity implements View.OnClickListener{
 				searching_by_alp ="";
 				pageNumber = 1;
 				data.clear();
+				all_movie_list_view.setAdapter(null); // the list shows no rows that are gone
 				new AllMovies_Task().execute(String.valueOf(pageNumber),searching_value,searching_by_alp);
 			}
 		});
@@ -194,8 +199,9 @@ public class AllMovies extends Activity implements View.OnClickListener{
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int i) {
 				// Runs on scroll-state changes, not on every frame. For example, first=10,
-				// visible=5 and total=15 gives lastItem 15 == 15, so the next page is requested.
-				if(lastItem == totalItems && paging )
+				// visible=5 and total=15 gives lastItem 15 == 15, so the next page is requested,
+				// unless a page is still loading.
+				if(lastItem == totalItems && paging && !loading)
 					new AllMovies_Task().execute(String.valueOf(pageNumber),searching_value,searching_by_alp );
 			}
 
@@ -236,8 +242,7 @@ public class AllMovies extends Activity implements View.OnClickListener{
 		Auto_textview.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Holds the latest text. afterTextChanged and AutoTextTask read it later,
-				// including from the background thread.
+				// Holds the latest text. afterTextChanged hands a copy of it to AutoTextTask.
 				seq = s;
 			}
 
@@ -253,7 +258,7 @@ public class AllMovies extends Activity implements View.OnClickListener{
 				}
 
 				if (!seq.toString().equals("")) {
-					mAsync = (AutoTextTask) (new AutoTextTask()).execute();
+					mAsync = (AutoTextTask) (new AutoTextTask()).execute(seq.toString());
 				}
 			}
 		});
@@ -365,7 +370,7 @@ public void onClick(View v) {
 }    
 
 // Percent-encodes a query parameter value, keeping spaces as %20
-private static String encodeParam(String value) {
+static String encodeParam(String value) {
 	try {
 		// URLEncoder turns spaces into "+", so "dil se" becomes "dil+se" and then "dil%20se". A
 		// literal plus is already encoded as %2B, so this replace leaves it alone.
@@ -393,6 +398,7 @@ public class AllMovies_Task extends AsyncTask<String, Void, JSONObject> {
 	protected void onPreExecute() {
 		dialog = ProgressDialog.show(AllMovies.this, "Please wait",
 				"Loading...");
+		loading = true;
 		
 	}
 
@@ -414,6 +420,7 @@ public class AllMovies_Task extends AsyncTask<String, Void, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		super.onPostExecute(result);
+		loading = false;
 		try {
 			// The dialog may already be detached if the activity has gone, so errors while
 			// dismissing are ignored.
@@ -512,9 +519,8 @@ private class AutoTextTask extends AsyncTask<String, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(String... params) {
 		JsonClass j = new JsonClass();
-		// Reads seq when the background work runs, not when the task was started, so it uses
-		// whatever text is current then.
-		String suggest_url = Autotext_url + encodeParam(seq.toString());
+		// The text was taken on the UI thread when the task started.
+		String suggest_url = Autotext_url + encodeParam(params[0]);
 		JSONObject rep = j.Getresponse(suggest_url);
 
 		return rep;

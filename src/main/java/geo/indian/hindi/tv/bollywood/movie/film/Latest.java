@@ -83,6 +83,11 @@ public class Latest extends Activity implements OnClickListener
 
 	boolean is_search = false, paging = true;
 
+	/**
+	 * True while a page request runs, so that scrolling asks for no page a second time.
+	 */
+	boolean loading = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -172,6 +177,7 @@ public class Latest extends Activity implements OnClickListener
 				searching_value = "";
 				pageNumber = 1;
 				data.clear();
+				Latest_movie_listView.setAdapter(null); // the list shows no rows that are gone
 
 				new LatestMoviesTask().execute(new String[] { String.valueOf(pageNumber), searching_value });
 			}
@@ -234,8 +240,8 @@ public class Latest extends Activity implements OnClickListener
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
 				// Fetch the next page only when the list is scrolled to its last row and the
-				// server has not yet reported an end.
-				if (lastItem == totalItems && paging)
+				// server has not yet reported an end, unless a page is still loading.
+				if (lastItem == totalItems && paging && !loading)
 				{
 					new LatestMoviesTask().execute(new String[] { String.valueOf(pageNumber), searching_value });
 				}
@@ -312,7 +318,7 @@ public class Latest extends Activity implements OnClickListener
 				// starts no request.
 				if (!seq.toString().equals(""))
 				{
-					mAsync = (AutoTextTask) new AutoTextTask().execute();
+					mAsync = (AutoTextTask) new AutoTextTask().execute(seq.toString());
 				}
 			}
 		});
@@ -386,8 +392,8 @@ public class Latest extends Activity implements OnClickListener
 		{
 			JsonClass j = new JsonClass();
 
-			// seq is read when the task runs, so it uses the text as of that moment.
-			String suggest_url = Autotext_url + seq.toString().replace(" ", "%20");
+			// The text was taken on the UI thread when the task started.
+			String suggest_url = Autotext_url + AllMovies.encodeParam(params[0]);
 
 			JSONObject rep = j.Getresponse(suggest_url);
 
@@ -446,6 +452,7 @@ public class Latest extends Activity implements OnClickListener
 		protected void onPreExecute()
 		{
 			dialog = ProgressDialog.show(Latest.this, "Please wait", "Loading...");
+			loading = true;
 
 		}
 
@@ -454,9 +461,9 @@ public class Latest extends Activity implements OnClickListener
 		{
 			JsonClass j = new JsonClass();
 
-			// Only spaces are encoded: "big hero" becomes "big%20hero". Other characters are sent
-			// unchanged.
-			params[1] = params[1].replace(" ", "%20");
+			// The keyword is percent-encoded: "big hero" becomes "big%20hero" and "r&b" becomes
+			// "r%26b".
+			params[1] = AllMovies.encodeParam(params[1]);
 
 			// The url field belongs to this task instance, which AsyncTask runs only once, so the
 			// query is appended a single time. For example: page=2&keyword=.
@@ -471,6 +478,7 @@ public class Latest extends Activity implements OnClickListener
 		protected void onPostExecute(JSONObject result)
 		{
 			super.onPostExecute(result);
+			loading = false;
 
 			try
 			{

@@ -47,11 +47,12 @@ public class LatestTest {
 				&& (rows == 0 || name(list.getAdapter(), 0).equals(first)));
 	}
 
-	/** Scrolls the list to its last row, as a user's fling ends there. */
+	/** Scrolls the list to its last row as a touch does: the scroll state changes, then the list stops. */
 	static void scrollToEnd(ListView list) {
 		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
 		int count = list.getAdapter().getCount();
 		listener.onScroll(list, count - 3, 3, count);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
