@@ -101,7 +101,11 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                     }
                     else {
                         flag=true;
-                        ShowIntestrialAds(ADATA.get("Stream"));
+                        try {
+                            ShowIntestrialAds(ADATA.get("Stream"));
+                        } catch (IllegalStateException exception) {
+                            Toast.makeText(mcontext,"No Internet Connection",Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
@@ -147,6 +151,10 @@ public class LiveChannels extends Activity implements View.OnClickListener {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                if (flag) {
+                    flag=false;
+                    showXMTVPlayer(URL);
+                }
             }
         });
     }
@@ -208,6 +216,8 @@ public class LiveChannels extends Activity implements View.OnClickListener {
 
     private class LiveTask extends AsyncTask<String, Void, String> {
         ProgressDialog pd;
+        // Filled in the background and shown from onPostExecute, on the UI thread.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
         protected void onPreExecute() {
             pd = ProgressDialog.show(mcontext, "Loading", "Please wait...");
@@ -219,6 +229,8 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                 XmlParser parser1 = new XmlParser();
                 Helping2 helping = new Helping2(mcontext);
                 String xml1 = helping.getXMLFromEncodedUrl(url);
+                if (xml1 != null)
+                    back = "fail";
                 Document doc1 = parser1.getDomElement(xml1);
                 NodeList nl1 = doc1.getElementsByTagName("Node");
                 for (int i = 0; i < nl1.getLength(); i++) {
@@ -232,9 +244,9 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                     map1.put("Status", parser1.getValue(e1, "Status"));
                     map1.put("Category", parser1.getValue(e1, "Category"));
                     map1.put("icon_live", parser1.getValue(e1, "icon_live"));
-                    data.add(map1);
+                    rows.add(map1);
                 }
-                return data.size() > 0 ? "success" : "fail";
+                return rows.size() > 0 ? "success" : "fail";
             } catch (Exception e) {
             }
             return back;
@@ -251,6 +263,8 @@ public class LiveChannels extends Activity implements View.OnClickListener {
             }
             if (result != null) {
                 if (result.equals("success")) {
+                    data.clear();
+                    data.addAll(rows);
                     adapter = new LiveChannels_Adapter(mcontext, data);
                     channels_listView.setAdapter(adapter);
                 } else {
@@ -305,6 +319,7 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
+                return null;
             }
             return url2;
         }
@@ -317,6 +332,10 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                 }
             } catch (final IllegalArgumentException e) {
             } catch (final Exception e) {
+            }
+            if (result == null) {
+                Toast.makeText(mcontext,"Check your Internet Connection...",Toast.LENGTH_SHORT).show();
+                return;
             }
             try {
                  ShowIntestrialAds(result);

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,8 @@ public class LiveChannelsTest {
 		waitFor("the icon", () -> TestSupport.showsDownloadedImage(icon));
 
 		live.Refresh.performClick();
-		waitFor("the reload", () -> list.getAdapter() != null);
+		live.Refresh.performClick();
+		waitFor("both reloads", () -> list.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(4, list.getAdapter().getCount());
 
 		live.Home.performClick();
@@ -61,7 +65,7 @@ public class LiveChannelsTest {
 	}
 
 	@Test
-	public void eachKindOfStreamPlaysOrOpensTheWebScreen() {
+	public void eachKindOfStreamPlaysOrOpensTheWebScreen() throws Exception {
 		TestSupport.installPlayer();
 		LiveChannels live = open();
 
@@ -79,14 +83,30 @@ public class LiveChannelsTest {
 		Intent ruledWeb = click(live, 3);
 		assertEquals(WatchDrama.class.getName(), ruledWeb.getComponent().getClassName());
 		assertEquals("http://tv.example/embed/b4u-movies.html", ruledWeb.getStringExtra("URL"));
+
+		InterstitialAd.failLoads(3);
+		try {
+			assertEquals("unfilled ad", "http://cdn.example/live/stargold.m3u8", click(live, 0).getDataString());
+		} finally {
+			InterstitialAd.failLoads(-1);
+		}
+		TestSupport.withBackendDown(() -> {
+			live.channels_listView.performItemClick(live.channels_listView.getChildAt(2), 2, 2);
+			waitFor("the failure", () -> "Check your Internet Connection...".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertEquals(null, shadowOf(live).getNextStartedActivity());
 	}
 
 	@Test
-	public void withoutThePlayerADirectStreamAsksToInstallIt() {
+	public void withoutThePlayerOrAnAdIdADirectStreamSaysWhatIsMissing() {
 		LiveChannels live = open();
 		live.channels_listView.performItemClick(live.channels_listView.getChildAt(0), 0, 0);
 		waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Player Not Installed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		live.pref.edit().remove(Main.KEY_INTERSTITIAL_ID).commit();
+		live.channels_listView.performItemClick(live.channels_listView.getChildAt(0), 0, 0);
+		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
