@@ -109,9 +109,7 @@ public class Latest extends Activity implements OnClickListener
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId(pref.getString("Banner_id", null));
 
-			AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID").build(); // Create
-																																				// Ad
-																																				// request
+			AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID").build(); // Create Ad request
 
 			AdListener listener = new AdListener()
 			{
@@ -163,9 +161,7 @@ public class Latest extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				Latest.this.imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide
-																							// virtual
-																							// keyboard.
+				Latest.this.imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide virtual keyboard.
 				if (latestMoviesTask != null)
 				{
 					// cancel(false) lets a running request finish, but onPostExecute is skipped.
@@ -190,9 +186,7 @@ public class Latest extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				Latest.this.imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide
-																							// virtual
-																							// keyboard.
+				Latest.this.imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide virtual keyboard.
 				searching_value = Auto_textview.getText().toString();
 
 				is_search = true;
@@ -265,9 +259,7 @@ public class Latest extends Activity implements OnClickListener
 				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH)
 				{
-					Latest.this.imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide
-																								// virtual
-																								// keyboard.
+					Latest.this.imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide virtual keyboard.
 					searching_value = Auto_textview.getText().toString();
 
 					is_search = true;
@@ -335,9 +327,7 @@ public class Latest extends Activity implements OnClickListener
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide
-																		// virtual
-																		// keyboard.
+		imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide virtual keyboard.
 
 		pageNumber = 1;
 		searching_value = "";
@@ -359,9 +349,7 @@ public class Latest extends Activity implements OnClickListener
 		switch (id)
 		{
 		case R.id.Latest_layout_back_btn:
-			imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide
-																			// virtual
-																			// keyboard.
+			imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0); // hide virtual keyboard.
 			searching_value = "";
 			Auto_textview.setText("");
 			pageNumber = 1;

@@ -52,8 +52,7 @@ public class MovieDetail extends Activity{
 			adView.setAdUnitId(pref.getString(Main.KEY_BANNER_ID, null));
 			
 			// Create an ad request. Check logcat output for the hashed device ID
-			// to
-			// get test ads on a physical device.
+			// to get test ads on a physical device.
 			AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID").build();
 
 			AdListener listener = new AdListener() {

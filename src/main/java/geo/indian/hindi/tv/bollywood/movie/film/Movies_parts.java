@@ -231,35 +231,15 @@ public class Movies_parts extends Activity {
                     url = parser.getValue(e, "url");
                     load = parser.getValue(e, "load");
 
-                    if (load.equals("")) {   // means no need to show dailog + no
-                        // showing player
+                    if (load.equals("")) {   // means no need to show dailog + no showing player
                         for (int j = 0; j < Helping2.result.size(); j++) {
-                            url = url.replace("{" + j + "}", Helping2.result.get(j)); // replace
-                            // all
-                            // the
-                            // words
-                            // in
-                            // urls
-                            // that
-                            // are
-                            // found
-                            // in
-                            // list
-                            // by
-                            // regex
+                            url = url.replace("{" + j + "}", Helping2.result.get(j)); // replace all the words in urls that are found in list by regex
 
                         }
 
-                        helper.getCurl2(url, start, end, post, header); // Explore
-                        // for
-                        // the
-                        // URL's
-                        // using
-                        // Curl,
-                        // Regex
+                        helper.getCurl2(url, start, end, post, header); // Explore for the URL's using Curl, Regex
                     } else if (load.equals("player")) {
-                        // means either use media player or mp4..[load
-                        // required,player media no curl]
+                        // means either use media player or mp4..[load required,player media no curl]
                         for (int j = 0; j < Helping2.result.size(); j++) {
                             url = url.replace("{" + j + "}", Helping2.result.get(j));
                         }
