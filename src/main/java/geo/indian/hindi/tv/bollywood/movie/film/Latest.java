@@ -153,7 +153,7 @@ public class Latest extends Activity implements OnClickListener
 		is_search = false;
 
 		// Initial load: page 1 with no keyword.
-		new LatestMoviesTask().execute(new String[] { String.valueOf(pageNumber), searching_value });
+		new LatestMoviesTask().execute(String.valueOf(pageNumber), searching_value);
 
 		referesh_btn.setOnClickListener(new OnClickListener()
 		{
@@ -175,7 +175,7 @@ public class Latest extends Activity implements OnClickListener
 				data.clear();
 				Latest_movie_listView.setAdapter(null); // the list shows no rows that are gone
 
-				new LatestMoviesTask().execute(new String[] { String.valueOf(pageNumber), searching_value });
+				new LatestMoviesTask().execute(String.valueOf(pageNumber), searching_value);
 			}
 		});
 
@@ -199,7 +199,7 @@ public class Latest extends Activity implements OnClickListener
 				// text is blank and nothing is fetched.
 				if (searching_value.trim().length() > 0)
 				{
-					new LatestMoviesTask().execute(new String[] { String.valueOf(pageNumber), searching_value });
+					new LatestMoviesTask().execute(String.valueOf(pageNumber), searching_value);
 				}
 				else
 				{
@@ -237,7 +237,7 @@ public class Latest extends Activity implements OnClickListener
 				// server has not yet reported an end, unless a page is still loading.
 				if (lastItem == totalItems && paging && !loading)
 				{
-					new LatestMoviesTask().execute(new String[] { String.valueOf(pageNumber), searching_value });
+					new LatestMoviesTask().execute(String.valueOf(pageNumber), searching_value);
 				}
 			}
 
@@ -270,7 +270,7 @@ public class Latest extends Activity implements OnClickListener
 
 					if (searching_value.trim().length() > 0)
 					{
-						new LatestMoviesTask().execute(new String[] { String.valueOf(pageNumber), searching_value });
+						new LatestMoviesTask().execute(String.valueOf(pageNumber), searching_value);
 					}
 					else
 					{
@@ -487,12 +487,12 @@ public class Latest extends Activity implements OnClickListener
 			{
 				try
 				{
-					JSONObject jsonObject1 = result.getJSONObject("result");
+					JSONObject jsonObject = result.getJSONObject("result");
 
 					// Status arrives as the string "true", not as a JSON boolean.
-					if (jsonObject1.getString("status").equals("true"))
+					if (jsonObject.getString("status").equals("true"))
 					{
-						JSONArray data = jsonObject1.getJSONArray("data");
+						JSONArray data = jsonObject.getJSONArray("data");
 
 						// Page 1 replaces the list; later pages append to it.
 						if (pageNumber == 1)

@@ -89,20 +89,20 @@ public class LiveChannels extends Activity implements View.OnClickListener {
         channels_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final HashMap<String, String> ADATA = data.get(position);
-                if (ADATA.get("Stream").equals("")) {
+                final HashMap<String, String> channel = data.get(position);
+                if (channel.get("Stream").equals("")) {
                     // No direct stream: resolve it through the rules service
-                    new RulesTask().execute(new String[]{ADATA.get("Id")});
+                    new RulesTask().execute(channel.get("Id"));
                 } else {
-                    if (ADATA.get("Stream").contains(".php") || ADATA.get("Stream").contains(".htm") || ADATA.get("Stream").contains(".html")) {
+                    if (channel.get("Stream").contains(".php") || channel.get("Stream").contains(".htm") || channel.get("Stream").contains(".html")) {
                         Intent gotoNext = new Intent(mcontext, WatchDrama.class);
-                        gotoNext.putExtra("URL", ADATA.get("Stream"));
+                        gotoNext.putExtra("URL", channel.get("Stream"));
                         startActivity(gotoNext);
                     }
                     else {
                         flag=true;
                         try {
-                            ShowIntestrialAds(ADATA.get("Stream"));
+                            ShowIntestrialAds(channel.get("Stream"));
                         } catch (IllegalStateException exception) {
                             Toast.makeText(mcontext,"No Internet Connection",Toast.LENGTH_SHORT).show();
                         }
@@ -163,8 +163,8 @@ public class LiveChannels extends Activity implements View.OnClickListener {
     public void showXMTVPlayer(String URL) {
         if (URL!=null) {
             try {
-                Boolean isInstalled1 = appInstalledOrNot("com.xmtvplayer.watch.live.streams");
-                if (isInstalled1) {
+                boolean installed = appInstalledOrNot("com.xmtvplayer.watch.live.streams");
+                if (installed) {
                     if (pref.getString("is_xmtv", "0").equals("0")) {
                         editor = pref.edit();
                         editor.putString("is_xmtv", "1");
@@ -226,25 +226,25 @@ public class LiveChannels extends Activity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             String back = null;
             try {
-                XmlParser parser1 = new XmlParser();
+                XmlParser parser = new XmlParser();
                 Helping2 helping = new Helping2(mcontext);
-                String xml1 = helping.getXMLFromEncodedUrl(url);
-                if (xml1 != null)
+                String xml = helping.getXMLFromEncodedUrl(url);
+                if (xml != null)
                     back = "fail";
-                Document doc1 = parser1.getDomElement(xml1);
-                NodeList nl1 = doc1.getElementsByTagName("Node");
-                for (int i = 0; i < nl1.getLength(); i++) {
-                    HashMap<String, String> map1 = new HashMap<String, String>();
-                    Element e1 = (Element) nl1.item(i);
-                    map1.put("Id", parser1.getValue(e1, "Id"));
-                    map1.put("Date", parser1.getValue(e1, "Date"));
-                    map1.put("Channel", parser1.getValue(e1, "Channel"));
-                    map1.put("Price", parser1.getValue(e1, "Price"));
-                    map1.put("Stream", parser1.getValue(e1, "Stream"));
-                    map1.put("Status", parser1.getValue(e1, "Status"));
-                    map1.put("Category", parser1.getValue(e1, "Category"));
-                    map1.put("icon_live", parser1.getValue(e1, "icon_live"));
-                    rows.add(map1);
+                Document doc = parser.getDomElement(xml);
+                NodeList nodeList = doc.getElementsByTagName("Node");
+                for (int i = 0; i < nodeList.getLength(); i++) {
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    Element e = (Element) nodeList.item(i);
+                    map.put("Id", parser.getValue(e, "Id"));
+                    map.put("Date", parser.getValue(e, "Date"));
+                    map.put("Channel", parser.getValue(e, "Channel"));
+                    map.put("Price", parser.getValue(e, "Price"));
+                    map.put("Stream", parser.getValue(e, "Stream"));
+                    map.put("Status", parser.getValue(e, "Status"));
+                    map.put("Category", parser.getValue(e, "Category"));
+                    map.put("icon_live", parser.getValue(e, "icon_live"));
+                    rows.add(map);
                 }
                 return rows.size() > 0 ? "success" : "fail";
             } catch (Exception e) {
@@ -284,11 +284,11 @@ public class LiveChannels extends Activity implements View.OnClickListener {
         }
 
         @Override
-        protected String doInBackground(final String... params1) {
+        protected String doInBackground(final String... params) {
             try {
                 XmlParser parser = new XmlParser();
                 Helping2 helping = new Helping2(mcontext);
-                String xml = helping.getXMLFromEncodedUrl(rules_url + params1[0]);
+                String xml = helping.getXMLFromEncodedUrl(rules_url + params[0]);
                 Document doc = parser.getDomElement(xml);
                 NodeList nodeList = doc.getElementsByTagName("Record");
                 Helping2.result.clear();
@@ -304,13 +304,13 @@ public class LiveChannels extends Activity implements View.OnClickListener {
                         helping.getCurl2(url2, start, end, post, header);
                     else if (load.equals("player")) {
                         // Fill the {n} placeholders with the values fetched by getCurl2
-                        for (int i2 = 0; i2 < Helping2.result.size(); i2++) {
-                            url2 = url2.replace("{" + i2 + "}", Helping2.result.get(i2));
+                        for (int j = 0; j < Helping2.result.size(); j++) {
+                            url2 = url2.replace("{" + j + "}", Helping2.result.get(j));
                         }
                         flag=true;
                     } else if (load.equals("web")) {
-                        for (int i1 = 0; i1 < Helping2.result.size(); i1++) {
-                            url2 = url2.replace("{" + i1 + "}", Helping2.result.get(i1));
+                        for (int j = 0; j < Helping2.result.size(); j++) {
+                            url2 = url2.replace("{" + j + "}", Helping2.result.get(j));
                         }
                         flag=false;
                         Intent gotoNext = new Intent(mcontext, WatchDrama.class);

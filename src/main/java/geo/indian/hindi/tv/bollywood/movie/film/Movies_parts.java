@@ -250,9 +250,9 @@ public class Movies_parts extends Activity {
                             url = url.replace("{" + j + "}", Helping2.result.get(j));
                         }
                         flag = false;
-                        Intent i2 = new Intent(context, WatchDrama.class);
-                        i2.putExtra("URL", url);
-                        context.startActivity(i2);
+                        Intent intent = new Intent(context, WatchDrama.class);
+                        intent.putExtra("URL", url);
+                        context.startActivity(intent);
                     }
                 }
             } catch (Exception ex) {
