@@ -53,7 +53,7 @@ public class AllMovies extends Activity implements View.OnClickListener{
 	ListView all_movie_list_view;
 	All_movie_adapter_org adapter;
 	DBHandler db;
-	ImageButton Latest_bk_btn,btn_referesh;
+	ImageButton bk_btn,btn_referesh;
 	/**
 	 * Static, so every instance shares it. It is the page the next request asks for. It is reset
 	 * to 1 for each new query and raised only after a page loads successfully.
@@ -122,8 +122,8 @@ public class AllMovies extends Activity implements View.OnClickListener{
 		btn_referesh =(ImageButton)findViewById(R.id. all_movie_ref_btn);
 		Alphabit_scroll = (HorizontalScrollView)findViewById(R.id.Scroll_list);
 		
-		Latest_bk_btn = (ImageButton)findViewById(R.id.All_movies_back_btn);
-		Latest_bk_btn.setOnClickListener(this);
+		bk_btn = (ImageButton)findViewById(R.id.All_movies_back_btn);
+		bk_btn.setOnClickListener(this);
 		Button ALL = (Button)findViewById(R.id.ALL);
 		ALL.setTextColor(Color.parseColor("#ff9933"));
 		ALL.setBackgroundResource(R.drawable.alphabets_box_e);

@@ -8,10 +8,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.example.Adapters.Favourite_adapter;
 import com.example.helper.DBHandler;
@@ -132,9 +130,6 @@ public class FavouriteMovies extends Activity {
 				   intent.putExtra("movie_cast",movie_list.get(position).get("movie_cast"));
 				   intent.putExtra("movie_year",movie_list.get(position).get("movie_year"));
 				   startActivity(intent);
-				   
-				   ImageView Movie_Image = (ImageView)view.findViewById(R.id.favourite_movie_image);
-				   TextView Cast=(TextView)view.findViewById(R.id.favourite_movie_text);
 				
 				}
 			});

@@ -55,7 +55,7 @@ public class Main extends Activity implements OnClickListener {
 	live_channels_btn,
 	feed_back_btn,
 	btn_share,
-	rate_us;;
+	rate_us;
 
 	ProgressBar bar;
 	AdView adView;	

@@ -129,7 +129,7 @@ public class AllMoviesTest {
 		TestSupport.withBackendDown(() -> {
 			AllMovies all = Robolectric.buildActivity(AllMovies.class).setup().get();
 			waitFor("the failure", () -> "Couldn't connect to server...".equals(ShadowToast.getTextOfLatestToast()));
-			all.Latest_bk_btn.performClick();
+			all.bk_btn.performClick();
 			assertTrue(all.isFinishing());
 		});
 	}
