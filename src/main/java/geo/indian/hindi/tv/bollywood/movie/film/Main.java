@@ -90,7 +90,7 @@ public class Main extends Activity implements OnClickListener {
 	PopupWindow popup;
 	ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String,String>>();
 
-	private int v = 0;
+	private int versionCode = 0;
 	int popupFlag = 0;
 	private Boolean status = false;
 	Intent intent;
@@ -121,7 +121,7 @@ public class Main extends Activity implements OnClickListener {
 
 		// Initialise all the views here ...
 
-		url = "http://popup-service.example/webservices/movies_popup_and.php?p="+PACKAGE_NAME+"&v="+v;
+		url = "http://popup-service.example/webservices/movies_popup_and.php?p="+PACKAGE_NAME+"&v="+versionCode;
 		Banner_Adview = (RelativeLayout)findViewById(R.id.Banner_Ad);
 		slidingDrawer = (SlidingDrawer)findViewById(R.id.main_slider);
 		slidingDrawer.bringToFront();
@@ -431,10 +431,10 @@ public class Main extends Activity implements OnClickListener {
 	public int getVersionCode(){
 
 		try {
-			v = this.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			versionCode = this.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		}
 		catch (Exception e) {}
-		return v;
+		return versionCode;
 	}
 
 	private boolean appInstalledOrNot(String uri) {
@@ -539,7 +539,7 @@ public class Main extends Activity implements OnClickListener {
 
 								}		
 							}
-							url = "http://popup-service.example/webservices/movies_popup_and.php?p="+PACKAGE_NAME+"&v="+v+"&n="+not_installed_packs;
+							url = "http://popup-service.example/webservices/movies_popup_and.php?p="+PACKAGE_NAME+"&v="+versionCode+"&n="+not_installed_packs;
 
 							// Ask the server again with the list of packages that are not installed ...
 
